@@ -23,6 +23,7 @@ public final class R {
         public static final int general_information = 0x7f080002;
         public static final int gridview = 0x7f08000b;
         public static final int options = 0x7f08000c;
+        public static final int preferences = 0x7f080012;
         public static final int quit = 0x7f080011;
         public static final int rate = 0x7f08000f;
         public static final int report = 0x7f080009;
