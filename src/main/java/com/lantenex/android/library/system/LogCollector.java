@@ -50,7 +50,8 @@ public class LogCollector extends AsyncTask<BasicNameValuePair, Void, Void> {
 	
 	
 
-	protected static final String WEBSERVICE_URL = "http://data-collector.example/index/%s?format=json";
+	// The collector's address; the system property lantenex.collector.url points it elsewhere
+	protected static final String WEBSERVICE_URL = System.getProperty("lantenex.collector.url", "http://data-collector.example/index/%s?format=json");
 	protected static final String WEBSERVICE_ACTION_SEND_DATA = "send.data";
 	protected static final String WEBSERVICE_ACTION_SEND_LOGS = "send.logs";
 	
@@ -170,6 +171,9 @@ public class LogCollector extends AsyncTask<BasicNameValuePair, Void, Void> {
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				} catch (ClassCastException e) {
+					e.printStackTrace();
+				} catch (NullPointerException e) {
+					// An instance field, not one of Build's static values
 					e.printStackTrace();
 				}
 			}
