@@ -65,13 +65,17 @@ public class LogActivityTest {
 		return Robolectric.buildActivity(LogActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
 	}
 
+	private static Properties fields(File report) throws Exception {
+		Properties fields = new Properties();
+		try (FileInputStream in = new FileInputStream(new File(report, "report.properties"))) {
+			fields.load(in);
+		}
+		return fields;
+	}
+
 	private File reportWith(String description) throws Exception {
 		for (File report : COLLECTED.listFiles()) {
-			Properties fields = new Properties();
-			try (FileInputStream in = new FileInputStream(new File(report, "report.properties"))) {
-				fields.load(in);
-			}
-			if (description.equals(fields.getProperty("report/description"))) {
+			if (description.equals(fields(report).getProperty("report/description"))) {
 				return report;
 			}
 		}
@@ -98,10 +102,7 @@ public class LogActivityTest {
 			if (report != null && new File(report, "dumpstate.log").isFile()) break;
 		}
 		assertNotNull(report);
-		Properties fields = new Properties();
-		try (FileInputStream in = new FileInputStream(new File(report, "report.properties"))) {
-			fields.load(in);
-		}
+		Properties fields = fields(report);
 		assertEquals("player@example.org", fields.getProperty("report/email"));
 		assertEquals(context.getPackageName(), fields.getProperty("report/package_name"));
 		assertNotNull(fields.getProperty("system/model"));
