@@ -349,7 +349,7 @@ public class ButtonAdapter extends BaseAdapter {
 				}
 	            
 				// An existing file is reused as is, so the copy happens only once per resource id;
-				// a partially written file from an earlier failure is not redone.
+				// a failed copy is deleted, so the next try copies again.
 				if (!newSoundFile.exists()) {
 					try {
 						newSoundFile.getParentFile().mkdirs();
@@ -363,13 +363,15 @@ public class ButtonAdapter extends BaseAdapter {
 					// resourceLocation must not end with a slash.
 					Uri mUri = Uri.parse(resourceLocation + "/" + buttonId);
 					ContentResolver mCr = context.getContentResolver();
+					AssetFileDescriptor soundFile = null;
+					FileOutputStream fos = null;
 					try {
-						AssetFileDescriptor soundFile = mCr.openAssetFileDescriptor(mUri, "r");
+						soundFile = mCr.openAssetFileDescriptor(mUri, "r");
 						// Copies in 1 KB chunks; read returns -1 at end of stream, and a short
 						// read writes only the bytes actually read.
 						byte[] readData = new byte[1024];
 						FileInputStream fis = soundFile.createInputStream();
-						FileOutputStream fos = new FileOutputStream(newSoundFile);
+						fos = new FileOutputStream(newSoundFile);
 						
 						int i = fis.read(readData);
 						while (i != -1) {
@@ -379,8 +381,20 @@ public class ButtonAdapter extends BaseAdapter {
 						fos.close();
 					} catch (FileNotFoundException e) {
 						Log.e(TAG, e.toString());
+						// Nothing half copied is kept or set as a tone
+						newSoundFile.delete();
+						throw e;
 					} catch (IOException e) {
 						Log.e(TAG, e.toString());
+						newSoundFile.delete();
+						throw e;
+					} finally {
+						if (fos != null) {
+							fos.close();
+						}
+						if (soundFile != null) {
+							soundFile.close();
+						}
 					}
 				}
 				
@@ -421,6 +435,10 @@ public class ButtonAdapter extends BaseAdapter {
 	    			// The row id is appended to the base audio URI to form the item URI passed to
 	    			// RingtoneManager.
 	    			newUri = Uri.parse(uri + "/" + id);
+	    		}
+	    		
+	    		if (databaseItem != null) {
+	    			databaseItem.close();
 	    		}
 	    		
 	    		RingtoneManager.setActualDefaultRingtoneUri(context, type, newUri);

@@ -3,6 +3,7 @@ package com.lantenex.android.soundboard.mortal_kombat;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.lantenex.android.library.activity.LogActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,6 +160,21 @@ public class SoundboardActivityTest {
 		setAsRingtone(1);
 		assertTrue(ShadowToast.showedToast(activity.getString(R.string.error_1201)));
 		assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+	}
+
+	@Test
+	public void ringtoneWhoseCopyFailsToastsTheErrorAndSetsNothing() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// A broken link stands where the copy goes, so the sound can't be written there
+		Path storage = Files.createTempDirectory("storage");
+		ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+		Path copy = Files.createDirectories(storage.resolve(Environment.DIRECTORY_RINGTONES)).resolve(R.raw.fight3 + ".mp3");
+		Files.createSymbolicLink(copy, storage.resolve("gone/fight3.mp3"));
+		setAsRingtone(1);
+
+		assertTrue(ShadowToast.showedToast(activity.getString(R.string.error_1200)));
+		assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+		assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
 	}
 
 	@Test
