@@ -63,6 +63,7 @@ public class LogCollector extends AsyncTask<BasicNameValuePair, Void, Void> {
 	}
 	
 	protected void readLog(int commandAction) {
+		Process process = null;
 		try {
 			
 			String command = "";
@@ -80,7 +81,7 @@ public class LogCollector extends AsyncTask<BasicNameValuePair, Void, Void> {
 					throw new Exception("Unknown command");
 			}
 			
-			Process process = Runtime.getRuntime().exec(command);
+			process = Runtime.getRuntime().exec(command);
 			BufferedReader bufferedReader = new BufferedReader(
 			        new InputStreamReader(process.getInputStream()));
 			
@@ -113,8 +114,11 @@ public class LogCollector extends AsyncTask<BasicNameValuePair, Void, Void> {
 					throw new Exception("Unknown command");
 			}
 			
-			fos.write(logs.getBytes());
-			fos.close();
+			try {
+				fos.write(logs.getBytes());
+			} finally {
+				fos.close();
+			}
 			
 			System.gc();
 			
@@ -122,6 +126,11 @@ public class LogCollector extends AsyncTask<BasicNameValuePair, Void, Void> {
 			Log.e(TAG, String.format("collectAndSendLog failed"), e);
 		} catch (Exception e) {
 			Log.e(TAG, String.format("collectAndSendLog failed"), e);
+		} finally {
+			// Ends the command and closes its streams
+			if (process != null) {
+				process.destroy();
+			}
 		}
 	}
 	
@@ -200,6 +209,8 @@ public class LogCollector extends AsyncTask<BasicNameValuePair, Void, Void> {
 	    	e.printStackTrace();
 	    } catch (IOException e) {
 	    	e.printStackTrace();
+	    } finally {
+	    	httpclient.getConnectionManager().shutdown();
 	    }
 	    
 	    return null;
@@ -229,14 +240,19 @@ public class LogCollector extends AsyncTask<BasicNameValuePair, Void, Void> {
     	
     	httppost.setEntity(reqEntity);
     	try {
-			httpclient.execute(httppost);
-			context.deleteFile(FILENAME_LOGCAT);
-			context.deleteFile(FILENAME_DUMPSYS);
-			context.deleteFile(FILENAME_DUMPSTATE);
+			HttpResponse response = httpclient.execute(httppost);
+			// The logs are kept when the collector doesn't take them
+			if (response.getStatusLine().getStatusCode() == 200) {
+				context.deleteFile(FILENAME_LOGCAT);
+				context.deleteFile(FILENAME_DUMPSYS);
+				context.deleteFile(FILENAME_DUMPSTATE);
+			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
     }
     
@@ -252,6 +268,7 @@ public class LogCollector extends AsyncTask<BasicNameValuePair, Void, Void> {
 		    while ((line = rd.readLine()) != null) { 
 		        total.append(line); 
 		    }
+		    rd.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
