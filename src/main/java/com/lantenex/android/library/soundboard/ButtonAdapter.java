@@ -103,7 +103,7 @@ public class ButtonAdapter extends BaseAdapter {
 		while (soundsIterator.hasNext()) {
 			Map.Entry<Integer, String> entry = soundsIterator.next();
 			
-			buttonIds[position] = (Integer) entry.getKey();
+			buttonIds[position] = entry.getKey();
 			
 			position += 1;
 		}
