@@ -361,12 +361,12 @@ public class ButtonAdapter extends BaseAdapter {
 					
 					// The content URI is resourceLocation plus the resource id, so
 					// resourceLocation must not end with a slash.
-					Uri mUri = Uri.parse(resourceLocation + "/" + buttonId);
-					ContentResolver mCr = context.getContentResolver();
+					Uri soundUri = Uri.parse(resourceLocation + "/" + buttonId);
+					ContentResolver contentResolver = context.getContentResolver();
 					AssetFileDescriptor soundFile = null;
 					FileOutputStream fos = null;
 					try {
-						soundFile = mCr.openAssetFileDescriptor(mUri, "r");
+						soundFile = contentResolver.openAssetFileDescriptor(soundUri, "r");
 						// Copies in 1 KB chunks; read returns -1 at end of stream, and a short
 						// read writes only the bytes actually read.
 						byte[] readData = new byte[1024];
