@@ -93,21 +93,21 @@ public class LogCollector extends AsyncTask<BasicNameValuePair, Void, Void> {
 					while ((line=bufferedReader.readLine()) != null) {
 						logcatLines.add(line);
 					}
-					fos = context.openFileOutput(FILENAME_LOGCAT, android.content.Context.MODE_PRIVATE);
+					fos = context.openFileOutput(FILENAME_LOGCAT, Context.MODE_PRIVATE);
 					logs = getLog(COMMAND_ACTION_LOGCAT);
 					break;
 				case COMMAND_ACTION_DUMPSYS:
 					while ((line=bufferedReader.readLine()) != null) {
 						dumpsysLines.add(line);
 					}
-					fos = context.openFileOutput(FILENAME_DUMPSYS, android.content.Context.MODE_PRIVATE);
+					fos = context.openFileOutput(FILENAME_DUMPSYS, Context.MODE_PRIVATE);
 					logs = getLog(COMMAND_ACTION_DUMPSYS);
 					break;
 				case COMMAND_ACTION_DUMPSTATE:
 					while ((line=bufferedReader.readLine()) != null) {
 						dumpstateLines.add(line);
 					}
-					fos = context.openFileOutput(FILENAME_DUMPSTATE, android.content.Context.MODE_PRIVATE);
+					fos = context.openFileOutput(FILENAME_DUMPSTATE, Context.MODE_PRIVATE);
 					logs = getLog(COMMAND_ACTION_DUMPSTATE);
 					break;
 				default:
