@@ -123,9 +123,9 @@ public class LogCollector extends AsyncTask<BasicNameValuePair, Void, Void> {
 			System.gc();
 			
 		} catch (IOException e) {
-			Log.e(TAG, String.format("collectAndSendLog failed"), e);
+			Log.e(TAG, "collectAndSendLog failed", e);
 		} catch (Exception e) {
-			Log.e(TAG, String.format("collectAndSendLog failed"), e);
+			Log.e(TAG, "collectAndSendLog failed", e);
 		} finally {
 			// Ends the command and closes its streams
 			if (process != null) {
