@@ -168,12 +168,12 @@ public class LogCollector extends AsyncTask<BasicNameValuePair, Void, Void> {
 	        Field[] pfields = Build.class.getFields();
 			for (Field f : pfields) {
 				try {
-					String value = "system/" + f.getName();
+					String name = "system/" + f.getName();
                     if (f.getType().toString().equals("long")) {
-                        nameValuePairs.add(new BasicNameValuePair(value.toLowerCase(), Long.toString(f.getLong(null))));
+                        nameValuePairs.add(new BasicNameValuePair(name.toLowerCase(), Long.toString(f.getLong(null))));
 
                     } else {
-                        nameValuePairs.add(new BasicNameValuePair(value.toLowerCase(), (String) f.get(null)));
+                        nameValuePairs.add(new BasicNameValuePair(name.toLowerCase(), (String) f.get(null)));
                     }
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
